@@ -586,7 +586,8 @@ public class weaponshow extends Activity implements SensorEventListener {
 		  
 	        gridview = (GridView) findViewById(R.id.game_gridView);  
 	        // The grid may have been left hidden mid-blink. The new weapon always starts with a
-	        // full, visible magazine.
+	        // full, visible magazine, and flag1 says so, as after a reload.
+	        flag1=1;
 	        gridview.setVisibility(View.VISIBLE);
 	        n = Integer.parseInt(mWeapon.mDanrong.toString()); 
 		      para = gridview.getLayoutParams(); 

@@ -12,14 +12,13 @@ public final class WakeLocker {
 	static final String TAG = "WakeLocker";
 	
 	/**
-	 * The lock is acquired at construction; SCREEN_DIM_WAKE_LOCK keeps the screen on, dimmed,
-	 * while it is held.
+	 * The lock is created here and held only between acquire and release; SCREEN_DIM_WAKE_LOCK
+	 * keeps the screen on, dimmed, while it is held.
 	 */
 	public WakeLocker(Context context, String tag) {
 		mContext = context;
 		mTag     = tag;
 		mLock = this.create();
-		mLock.acquire();
 	}
 	private PowerManager.WakeLock create() {
 		PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
