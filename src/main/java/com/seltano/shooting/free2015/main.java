@@ -103,6 +103,8 @@ public class main extends Activity{
 		// Create an ad request.
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
+		interstitial = new InterstitialAd(this);
+		interstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
 		
 		typeFace=Typeface.createFromAsset(getAssets(), "fonts/cowboys.ttf");
 		typeFace1=Typeface.createFromAsset(getAssets(), "fonts/bigapple.ttf");

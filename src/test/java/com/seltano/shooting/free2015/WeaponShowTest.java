@@ -224,14 +224,7 @@ public class WeaponShowTest {
 	@Test
 	public void shareStartsAChooser() {
 		open(0);
-		w.findViewById(R.id.share).performClick();
-		Intent chooser = shadowOf(w).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(w.getString(R.string.share_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("text/plain", send.getType());
-		assertEquals(w.getString(R.string.share_url), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		MainTest.assertShareChooser(w);
 	}
 
 	@Test
