@@ -46,12 +46,14 @@ public class MainTest {
 	public void everyWeaponIsARow() {
 		for (int i = 0; i < WeaponData.weapons.length; i++) {
 			Weapon weapon = WeaponData.weapons[i];
-			TextView title = row(i).findViewById(R.id.ItemTitle);
-			TextView info = row(i).findViewById(R.id.Iteminfo);
+			View row = row(i);
+			TextView title = row.findViewById(R.id.ItemTitle);
+			TextView info = row.findViewById(R.id.Iteminfo);
 			assertEquals(weapon.mName, title.getText().toString());
 			assertEquals(weapon.mInfo, info.getText().toString());
-			assertEquals(weapon.mIconResId, shadowOf(((ImageView) row(i).findViewById(R.id.ItemImage)).getBackground()).getCreatedFromResId());
-			assertTrue(aim(i) == R.drawable.aim1 || aim(i) == R.drawable.aim2);
+			assertEquals(weapon.mIconResId, shadowOf(((ImageView) row.findViewById(R.id.ItemImage)).getBackground()).getCreatedFromResId());
+			int aim = aim(i);
+			assertTrue(aim == R.drawable.aim1 || aim == R.drawable.aim2);
 			assertEquals("fonts/bigapple.ttf", shadowOf(title.getTypeface()).getFontDescription().getFamilyName());
 			assertEquals("fonts/listview.ttf", shadowOf(info.getTypeface()).getFontDescription().getFamilyName());
 		}
