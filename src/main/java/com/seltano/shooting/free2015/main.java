@@ -250,7 +250,7 @@ public class main extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back press opens the dialog, so holding the key does not stack dialogs.
-		// Every key code is reported as handled.
+		// Back is reported as handled; other keys, such as volume, go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			new AlertDialog.Builder(main.this)
 					.setTitle("Prompt")
@@ -269,7 +269,7 @@ public class main extends Activity{
 					.setNegativeButton("Cancel",null)
 					.show();
 			}	
-		  return true;
+		  return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**

@@ -638,7 +638,9 @@ public class weaponshow extends Activity implements SensorEventListener {
 			}
 			
 			mp = MediaPlayer.create(this, Resid);
-			mp.start();
+			if (mp != null) {
+				mp.start();
+			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -656,9 +658,9 @@ public class weaponshow extends Activity implements SensorEventListener {
 	}
 
 	public final void release() {
-		// Releases only a player that has stopped. A playing one is kept.
-		if (mp != null && mp.isPlaying() == false) {
+		if (mp != null) {
 			mp.release();
+			mp = null;
 		}
 	}
 	private  Vibrator vibrator = null; 
@@ -727,8 +729,8 @@ public class weaponshow extends Activity implements SensorEventListener {
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-   	 // Only the first press counts, not auto-repeats. The method returns true for every key, so
-   	 // none reaches the default handling, and back never calls super.
+   	 // Only the first press counts, not auto-repeats. Back is reported as handled and never calls
+   	 // super; other keys, such as volume, go to the default handling.
    	 if (keyCode == KeyEvent.KEYCODE_BACK   
 			  && event.getRepeatCount() == 0) {	
    		 if (Appodeal.isLoaded(1)) {
@@ -737,7 +739,7 @@ public class weaponshow extends Activity implements SensorEventListener {
              else {
              admobAD();
          }
-    }return true;}
+    }return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);}
 
 
 	private void rate() {
@@ -1028,6 +1030,13 @@ public class weaponshow extends Activity implements SensorEventListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Stops the empty magazine's blink and lets go of both sound players.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		release();
+		mSPlayer.release();
 	}
 	
 }

@@ -110,6 +110,8 @@ public class MainTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		press(exitPrompt(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+		assertFalse("a volume key is left to the default handling",
+				activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	/** Share, in main and in weaponshow: a chooser for the plain-text share intent. */

@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.seltano.shooting.free2015.util.SoundPlayer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,6 +216,23 @@ public class WeaponShowTest {
 	}
 
 	@Test
+	public void aSoundThatCannotPlayIsSkippedAndAReleasedPlayerIsNotUsedAgain() {
+		SoundPlayer player = new SoundPlayer(RuntimeEnvironment.getApplication());
+		player.load(R.raw.shot);
+		// As on a device, a released player throws on use.
+		players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		player.release();
+		assertFalse(player.isPlaying());
+		player.release();
+
+		// A host with no decoder: no sound gets a player.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		open(0);
+		tap(1);
+		assertEquals(6, w.n);
+	}
+
+	@Test
 	public void theVolumeBarSetsTheMusicStream() {
 		open(0);
 		((SeekBar) w.findViewById(R.id.sound)).setProgress(3);
@@ -228,16 +247,24 @@ public class WeaponShowTest {
 	}
 
 	@Test
-	public void backFinishesThroughTheAdChain() {
+	public void backFinishesThroughTheAdChain() throws Exception {
 		open(0);
 		w.findViewById(R.id.back).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(w.isFinishing());
 
+		// Leaving with the magazine empty: the blink stops once the screen is gone.
 		open(0);
+		tap(8);
 		w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper();
 		assertTrue(w.isFinishing());
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		int visibility = grid().getVisibility();
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(visibility, grid().getVisibility());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.seltano.shooting.free2015.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -153,9 +154,13 @@ public class MiscUtil {
 										Uri uri = Uri.parse("market://details?id="+packageName);
 										Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW);
 										myAppLinkToMarket.setData(uri);
-										// If this start throws, the rated flag is never written
-										// and the prompt keeps returning.
-										activity.startActivity(myAppLinkToMarket);
+										// With no store app the start fails; the app is marked
+										// rated all the same, so the prompt does not return.
+										try {
+											activity.startActivity(myAppLinkToMarket);
+										} catch (ActivityNotFoundException e) {
+											e.printStackTrace();
+										}
 										
 										//update shared preferences.
 										prefs.edit().putBoolean("app_rated", true).commit();

@@ -32,6 +32,9 @@ public final class SoundPlayer {
 	}
 	
 	public final void play() {
+		// Nothing to play before load, or when no player could be created for the sound.
+		if(playing == null)
+			return;
 		try{
 			if(playing != null && playing.isPlaying())
 			{
@@ -53,9 +56,11 @@ public final class SoundPlayer {
 	}
 	
 	public final void release() {
-		// A sound that is still playing is neither stopped nor released here.
-		if(playing != null && !playing.isPlaying())
+		if(playing != null)
+		{
 			playing.release();
+			playing = null;
+		}
 	}
 	
 	

@@ -98,4 +98,12 @@ public class MiscUtilTest {
 			assertFalse(open(prefs, 3, DialogInterface.BUTTON_POSITIVE));
 		}
 	}
+
+	@Test
+	public void rateNowWithNoStoreAppStillMarksTheAppRated() {
+		SharedPreferences prefs = activity.getSharedPreferences("rate", 0);
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertTrue(open(prefs, 1, DialogInterface.BUTTON_POSITIVE));
+		assertTrue(prefs.getBoolean("app_rated", false));
+	}
 }
