@@ -110,6 +110,13 @@ public class WeaponShowTest {
 		assertEquals(visibility, grid().getVisibility());
 	}
 
+	/** Waits longer than one blink step and checks the grid kept its visibility. */
+	private void assertGridStays(int visibility) throws InterruptedException {
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(visibility, grid().getVisibility());
+	}
+
 	private int background() {
 		return shadowOf(w.findViewById(R.id.root_layout).getBackground()).getCreatedFromResId();
 	}
@@ -168,9 +175,7 @@ public class WeaponShowTest {
 		assertEquals(View.VISIBLE, grid().getVisibility());
 		assertEquals(magazine(WeaponData.weapons[2], 5), slots());
 		assertEquals(R.raw.selected, lastSound());
-		Thread.sleep(600);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, grid().getVisibility());
+		assertGridStays(View.VISIBLE);
 	}
 
 	@Test
@@ -261,10 +266,7 @@ public class WeaponShowTest {
 		assertTrue(w.isFinishing());
 		controller.pause().stop().destroy();
 		ShadowLooper.idleMainLooper();
-		int visibility = grid().getVisibility();
-		Thread.sleep(600);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(visibility, grid().getVisibility());
+		assertGridStays(grid().getVisibility());
 	}
 
 	@Test
