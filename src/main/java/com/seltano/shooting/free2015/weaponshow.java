@@ -462,7 +462,7 @@ public class weaponshow extends Activity implements SensorEventListener {
                         	// Runs after the grid image switches, so sound and vibration start
                         	// with the fire animation.
                         	vibratemode();
-                        	playsound(mWeapon.mRSound);;
+                        	playsound(mWeapon.mRSound);
                         	// Redraws the magazine with n of its slots still full.
                         	gridlist(n);
                 	  	
@@ -510,7 +510,7 @@ public class weaponshow extends Activity implements SensorEventListener {
 				// Wraps around. With 10 weapons, going back from 0 gives 9.
 				if (index < 0) {
 					index = WeaponData.weapons.length - 1;
-				};
+				}
 				selectWeapon(index);
             }
         });
@@ -522,7 +522,7 @@ public class weaponshow extends Activity implements SensorEventListener {
 				// Wraps from the last weapon to the first.
 				if (index >= WeaponData.weapons.length) {
 					index = 0;
-				};
+				}
 				selectWeapon(index);
             }
         });
@@ -556,7 +556,7 @@ public class weaponshow extends Activity implements SensorEventListener {
             	// Reads the volume back and snaps the bar to the value actually applied. A
             	// same-value setProgress does not call this listener again.
             	currentVolume = audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);	
-            	soundBar.setProgress((int)currentVolume); 
+            	soundBar.setProgress(currentVolume); 
             }    
         });           
     }
@@ -887,7 +887,7 @@ public class weaponshow extends Activity implements SensorEventListener {
         		}
         		}, duration);
             	vibratemode();
-            	playsound(mWeapon.mRSound);;
+            	playsound(mWeapon.mRSound);
             	gridlist(n);
         	}
         	else{  
@@ -958,7 +958,7 @@ public class weaponshow extends Activity implements SensorEventListener {
                 		}
                 		}, duration);
                     	vibratemode();
-                    	playsound(mWeapon.mRSound);;
+                    	playsound(mWeapon.mRSound);
                     	gridlist(n);
                 	}
                 	else{  
