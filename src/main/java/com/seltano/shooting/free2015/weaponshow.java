@@ -922,7 +922,7 @@ public class weaponshow extends Activity implements SensorEventListener {
 		if (event.sensor == mSensor) {
 			long curTime = System.currentTimeMillis();    
             // 每200毫秒检测一次
-            if ((curTime - lastUpdate) > 200) {        
+            if ((curTime - lastUpdate) > SHAKE_DURATION_THRESHOLD) {        
             	long diffTime = (curTime - lastUpdate);
             	lastUpdate = curTime;
             	x = event.values[SensorManager.DATA_X];        
