@@ -624,7 +624,7 @@ public class weaponshow extends Activity implements SensorEventListener {
     	
     }
     
-    public void playsound(int Resid) {
+    public void playsound(int resId) {
 		// Only one MediaPlayer is held at a time. A new shot cuts off the previous sound instead
 		// of overlapping it.
 		if (mp != null) {
@@ -637,7 +637,7 @@ public class weaponshow extends Activity implements SensorEventListener {
 				mp.prepare();
 			}
 			
-			mp = MediaPlayer.create(this, Resid);
+			mp = MediaPlayer.create(this, resId);
 			if (mp != null) {
 				mp.start();
 			}
@@ -764,14 +764,14 @@ public class weaponshow extends Activity implements SensorEventListener {
 	 */
 	private void gridlist(int n){
 		list.clear(); 
-        int z = Integer.parseInt(mWeapon.mDanrong.toString());
-        for (int k = 0; k <z-n; k++) 
+        int capacity = Integer.parseInt(mWeapon.mDanrong.toString());
+        for (int k = 0; k <capacity-n; k++) 
         { 
     	  Map<String, Object> listitem = new HashMap<String, Object>(); 
     	  listitem.put("image", mWeapon.mEybulletResId); 
     	  list.add(listitem); 
         } 
-        for (int k = z-n; k < z; k++) 
+        for (int k = capacity-n; k < capacity; k++) 
         { 
         	  Map<String, Object> listitem = new HashMap<String, Object>(); 
         	  listitem.put("image", mWeapon.mBulletResId); 
@@ -779,9 +779,9 @@ public class weaponshow extends Activity implements SensorEventListener {
                
         } 
         gridview = (GridView) findViewById(R.id.game_gridView);  
-        gridview.setNumColumns(z); 
+        gridview.setNumColumns(capacity); 
         para = gridview.getLayoutParams(); 
-        para.width = z*20; 
+        para.width = capacity*20; 
         para.height = 100;
         gridview.setLayoutParams(para); 
       
@@ -799,17 +799,17 @@ public class weaponshow extends Activity implements SensorEventListener {
 	 */
 	private void gridlist1(){
 		list.clear(); 
-        int z = Integer.parseInt(mWeapon.mDanrong.toString());
-        for (int k = 0; k <z; k++) 
+        int capacity = Integer.parseInt(mWeapon.mDanrong.toString());
+        for (int k = 0; k <capacity; k++) 
         { 
     	  Map<String, Object> listitem = new HashMap<String, Object>(); 
     	  listitem.put("image", mWeapon.mEybulletResId); 
     	  list.add(listitem); 
         } 
         gridview = (GridView) findViewById(R.id.game_gridView);  
-        gridview.setNumColumns(z); 
+        gridview.setNumColumns(capacity); 
         para = gridview.getLayoutParams(); 
-        para.width = z*20; 
+        para.width = capacity*20; 
         para.height = 100;
         gridview.setLayoutParams(para); 
       
