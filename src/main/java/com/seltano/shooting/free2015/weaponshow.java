@@ -138,7 +138,7 @@ public class weaponshow extends Activity implements SensorEventListener {
 	   * Compared with the size of the accelerometer reading in m/s² after gravity is filtered out.
 	   * At rest that size is near 0, so only a sharp jerk reaches 22.
 	   */
-	  private static final float EraseAccelerationThreshold = 22;
+	  private static final float ShakeAccelerationThreshold = 22;
 	  
 	  
 	  TextView shengdan;
@@ -862,7 +862,7 @@ public class weaponshow extends Activity implements SensorEventListener {
             // lastTime starts at 0, so the first strong shake always passes the time check.
             long timeElapsed = (System.currentTimeMillis() - lastTime);   
             
-            if (acceleration >=EraseAccelerationThreshold &&
+            if (acceleration >=ShakeAccelerationThreshold &&
                     timeElapsed > AccelerationTimeThreshold ) {
             if(n > 0)  
         	{
