@@ -45,7 +45,7 @@ public class MiscUtil {
 		 activity.startActivity(selectedIntent);
 	 }
     
-	public static void popUpShareList2(final Intent sendIntent,final Activity activity, int shareDialogTitilResId) {
+	public static void popUpShareList2(final Intent sendIntent,final Activity activity, int shareDialogTitleResId) {
     	final PackageManager pm = activity.getPackageManager();
     	if(shareRi == null)
     	{   
@@ -70,7 +70,7 @@ public class MiscUtil {
     	LayoutInflater inflater = activity.getLayoutInflater();
     	View dialogView = inflater.inflate(R.layout.select_dialog_custom, null);
     	final AlertDialog dialog = new AlertDialog.Builder(activity)
-    			.setTitle(shareDialogTitilResId)
+    			.setTitle(shareDialogTitleResId)
     			.setView(dialogView)
     			.create();
         
@@ -163,7 +163,7 @@ public class MiscUtil {
 										}
 										
 										//update shared preferences.
-										prefs.edit().putBoolean("app_rated", true).commit();
+										prefs.edit().putBoolean(APP_RATED, true).commit();
 									}
 								});
 										
