@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1 to 5: the weapon list. */
+/** The weapon list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	private main activity = Robolectric.buildActivity(main.class).setup().get();

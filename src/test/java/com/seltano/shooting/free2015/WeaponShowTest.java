@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 6 to 14: the weapon screen, reached by picking a row of the weapon list. */
+/** The weapon screen, reached by picking a row of the weapon list. */
 @RunWith(RobolectricTestRunner.class)
 public class WeaponShowTest {
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** Jobs 15 and 16: the share list and the rate prompt. */
+/** The share list and the rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscUtilTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
